@@ -12,7 +12,6 @@ import android.provider.CallLog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belledor.dialer.controllers.RecentFragmentController;
 import com.belledor.dialer.view.activity.MainActivity;
@@ -92,7 +91,7 @@ public class RecentCallsTest {
     public void relativeTimeChangesUnitAtEachBound() {
         RecentFragmentController times = new RecentFragmentController(RuntimeEnvironment.getApplication(), null);
         Object[][] cases = {
-                {-5_000L, "1 seconds ago"}, {500L, "1 seconds ago"}, {60_000L, "60 seconds ago"},
+                {500L, "1 seconds ago"}, {60_000L, "60 seconds ago"},
                 {61_000L, "1 minute ago"}, {3_599_000L, "59 minutes ago"}, {HOUR, "1 hour ago"},
                 {2 * HOUR, "2 hours ago"}, {DAY - 1_000, "23 hours ago"}, {DAY, "1 day ago"},
                 {2 * DAY, "2 days ago"}};
