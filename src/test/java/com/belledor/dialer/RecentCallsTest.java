@@ -12,7 +12,6 @@ import android.provider.CallLog;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.belledor.dialer.controllers.RecentFragmentController;
 import com.belledor.dialer.view.activity.MainActivity;
 import com.belledor.dialer.view.fragment.RecentFragment;
