@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the phone's call log, for tests and runs only (not part of the app): a content
+ * provider for CallLog's authority that keeps the rows in an in-memory SQLite table with
+ * CallLog.Calls' columns and answers queries with their projection, selection, arguments and
+ * sort order. Register it with Robolectric.setupContentProvider(CallLogProvider.class,
+ * CallLog.AUTHORITY).
+ */
 package standin;
 
 import android.content.ContentProvider;
@@ -8,13 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 
-/**
- * Stand-in for the phone's call log, for tests and runs only (not part of the app): a content
- * provider for CallLog's authority that keeps the rows in an in-memory SQLite table with
- * CallLog.Calls' columns and answers queries with their projection, selection, arguments and
- * sort order. Register it with Robolectric.setupContentProvider(CallLogProvider.class,
- * CallLog.AUTHORITY).
- */
 public class CallLogProvider extends ContentProvider {
 
     private SQLiteDatabase database;

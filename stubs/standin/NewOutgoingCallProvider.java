@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the other app's provider at
+ * content://com.belledor.common.android.provider.NewOutgoingCallProvider, for tests and runs only
+ * (not part of the app): it keeps each number handed to it as a query's selection argument, and
+ * answers no cursor, since the app never reads one. Register it with
+ * Robolectric.setupContentProvider(NewOutgoingCallProvider.class, AUTHORITY).
+ */
 package standin;
 
 import android.content.ContentProvider;
@@ -9,13 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the other app's provider at
- * content://com.belledor.common.android.provider.NewOutgoingCallProvider, for tests and runs only
- * (not part of the app): it keeps each number handed to it as a query's selection argument, and
- * answers no cursor, since the app never reads one. Register it with
- * Robolectric.setupContentProvider(NewOutgoingCallProvider.class, AUTHORITY).
- */
 public class NewOutgoingCallProvider extends ContentProvider {
 
     public static final String AUTHORITY = "com.belledor.common.android.provider.NewOutgoingCallProvider";

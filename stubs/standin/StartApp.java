@@ -1,3 +1,9 @@
+/*
+ * Starts the app here, for runs only (not part of the app): Robolectric stands in for Android,
+ * the stand-ins of this folder stand in for the call log and the other app's provider, and the
+ * launcher activity that the manifest names is launched; what its screen shows is printed.
+ * Run it with: mvn -q test -Dtest=StartApp
+ */
 package standin;
 
 import android.app.Activity;
@@ -14,12 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Starts the app here, for runs only (not part of the app): Robolectric stands in for Android,
- * the stand-ins of this folder stand in for the call log and the other app's provider, and the
- * launcher activity that the manifest names is launched; what its screen shows is printed.
- * Run it with: mvn -q test -Dtest=StartApp
- */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 

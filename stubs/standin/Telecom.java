@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the telecom system's side of the calls, for tests and runs only (not part of the
+ * app). It makes calls with a number, a state and a video state and hands them to an InCallService
+ * as telecom's phone does: the call joins the service's calls (Robolectric's ShadowInCallService)
+ * and the service hears onCallAdded, or onCallRemoved when it goes. The app's commands on a call
+ * come back through the calls' InCallAdapter: each is kept in the list commands as "name
+ * arguments", and then, as telecom would, answer makes the call active and reject or disconnect
+ * ends it, told to the call's callbacks on the main looper.
+ */
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,15 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the telecom system's side of the calls, for tests and runs only (not part of the
- * app). It makes calls with a number, a state and a video state and hands them to an InCallService
- * as telecom's phone does: the call joins the service's calls (Robolectric's ShadowInCallService)
- * and the service hears onCallAdded, or onCallRemoved when it goes. The app's commands on a call
- * come back through the calls' InCallAdapter: each is kept in {@link #commands} as "name
- * arguments", and then, as telecom would, answer makes the call active and reject or disconnect
- * ends it, told to the call's callbacks on the main looper.
- */
 public class Telecom {
 
     public final List<String> commands = new ArrayList<>();
