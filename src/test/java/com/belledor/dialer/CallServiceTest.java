@@ -117,11 +117,7 @@ public class CallServiceTest {
         Call call = telecom.addCall("555-0123", Call.STATE_DIALING, VideoProfile.STATE_AUDIO_ONLY);
         CallActivity screen = screen();
         telecom.setState(call, Call.STATE_ACTIVE);
-        for (int i = 0; i < 100 && !screen.getTextDuration().getText().toString().equals("00:00:01"); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertEquals("00:00:01", screen.getTextDuration().getText().toString());
+        awaitFirstTick(screen);
         assertEquals("00:00:01", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         telecom.setState(call, Call.STATE_DISCONNECTED);
@@ -131,11 +127,24 @@ public class CallServiceTest {
         idle();
         assertEquals(stopped, screen.getTextDuration().getText().toString());
 
-        // The count starts again from zero; each tick writes the time as HH:MM:SS.
+        // Each tick writes the time as HH:MM:SS, counted from the stop's zero.
         for (int i = 0; i < 3725; i++) service.get().increment();
         idle();
         assertEquals("01:02:05", screen.getTextDuration().getText().toString());
         assertEquals("01:02:05", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Call next = telecom.addCall("555-0199", Call.STATE_ACTIVE, VideoProfile.STATE_AUDIO_ONLY);
+        awaitFirstTick(screen());
+        telecom.setState(next, Call.STATE_DISCONNECTED);
+        idle();
+    }
+
+    private static void awaitFirstTick(CallActivity screen) throws InterruptedException {
+        for (int i = 0; i < 100 && !screen.getTextDuration().getText().toString().equals("00:00:01"); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals("00:00:01", screen.getTextDuration().getText().toString());
     }
 
     private CallActivity screen() {
