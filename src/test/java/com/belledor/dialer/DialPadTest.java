@@ -48,9 +48,7 @@ public class DialPadTest {
         pad.getButton1().performClick();
         assertEquals(View.VISIBLE, pad.getConstraintLayoutAnimado().getVisibility());
         awaitVibration(25);
-        pad.getButton2().performClick();
-        pad.getButton3().performClick();
-        pad.getButton4().performClick();
+        type("234");
         number.setSelection(1);
         pad.getButtonStar().performClick();
         assertEquals("1*234", number.getText().toString());
