@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.belledor.dialer.view.activity.MainActivity;
 import com.belledor.dialer.view.fragment.DialerFragment;
 import com.belledor.dialer.view.fragment.RecentFragment;
@@ -18,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
