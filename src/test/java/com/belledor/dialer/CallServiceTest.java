@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -137,6 +138,24 @@ public class CallServiceTest {
         awaitFirstTick(screen());
         telecom.setState(next, Call.STATE_DISCONNECTED);
         idle();
+    }
+
+    @Test
+    public void removingACallStopsTheTimerWhileItsScreenIsAway() throws InterruptedException {
+        Call call = telecom.addCall("0677000000", Call.STATE_RINGING, VideoProfile.STATE_AUDIO_ONLY);
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        screen.get().getButtonAnswer().performClick();
+        awaitFirstTick(screen.get());
+        screen.pause().stop();
+
+        telecom.setState(call, Call.STATE_DISCONNECTED);
+        idle();
+        telecom.removeCall(call);
+        String last = notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        Thread.sleep(1500);
+        idle();
+        assertEquals(last, notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     private static void awaitFirstTick(CallActivity screen) throws InterruptedException {

@@ -65,6 +65,7 @@ public class CallService extends InCallService implements CallManager.CallManage
     public void onCallRemoved(Call call) {
         super.onCallRemoved(call);
         call.unregisterCallback(callCallback);
+        stopTimer();
         // Clears the shared call so later actions have no call to act on.
         CallManager.updateCall(null);
     }
