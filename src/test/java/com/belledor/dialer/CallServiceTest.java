@@ -143,8 +143,7 @@ public class CallServiceTest {
     @Test
     public void removingACallStopsTheTimerWhileItsScreenIsAway() throws InterruptedException {
         Call call = telecom.addCall("0677000000", Call.STATE_RINGING, VideoProfile.STATE_AUDIO_ONLY);
-        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<CallActivity> screen = startScreen();
         screen.get().getButtonAnswer().performClick();
         awaitFirstTick(screen.get());
         screen.pause().stop();
@@ -167,9 +166,13 @@ public class CallServiceTest {
     }
 
     private CallActivity screen() {
+        return startScreen().get();
+    }
+
+    private ActivityController<CallActivity> startScreen() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(CallActivity.class, started).setup().get();
+        return Robolectric.buildActivity(CallActivity.class, started).setup();
     }
 
     private Notification notification() {
