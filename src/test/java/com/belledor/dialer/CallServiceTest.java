@@ -79,6 +79,9 @@ public class CallServiceTest {
     @Test
     public void ringingCallIsAnsweredHungUpAndItsScreenCloses() {
         Call call = telecom.addCall("555-0123", Call.STATE_RINGING, VideoProfile.STATE_BIDIRECTIONAL);
+        // The notification shows the call before its screen is up.
+        assertEquals("555-0123", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("llamada entrante", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         CallActivity screen = screen();
         assertEquals("555-0123", screen.getTextDisplayName().getText().toString());
         assertEquals(screen.getString(R.string.incoming_call_state), screen.getTextStatus().getText().toString());

@@ -36,8 +36,9 @@ public class CallManager {
         currentCall = call;
 
         if (call != null) {
-            if (aListener != null) {
+            if (aListener != null)
                 aListener.updateView(new GsmCall(call));
+            if (sListener != null) {
                 sListener.updateNotification(
                         call.getDetails().getHandle().getSchemeSpecificPart(),
                         getContent(new GsmCall(call).status)
