@@ -1,8 +1,11 @@
 package com.belledor.dialer.adapters;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +35,12 @@ public class RecentCallsAdapter extends RecyclerView.Adapter<RecentCallsAdapter.
 
         public RecentCallsViewHolder(Context context, View view) {
             super(view);
-            this.txtPhoneNumber = (TextView) view.findViewById(R.id.txtPhoneNumber);
-            this.imgMissedCall = (ImageView) view.findViewById(R.id.imgMissedCall);
-            this.imgOutgoingCall = (ImageView) view.findViewById(R.id.imgOutgoingCall);
-            this.imgIncomingCall = (ImageView) view.findViewById(R.id.imgIncomingCall);
-            this.txtCallTime = (TextView) view.findViewById(R.id.txtCallTime);
-            this.buttonCall = (ImageView) view.findViewById(R.id.imgDial);
+            this.txtPhoneNumber = view.findViewById(R.id.txtPhoneNumber);
+            this.imgMissedCall = view.findViewById(R.id.imgMissedCall);
+            this.imgOutgoingCall = view.findViewById(R.id.imgOutgoingCall);
+            this.imgIncomingCall = view.findViewById(R.id.imgIncomingCall);
+            this.txtCallTime = view.findViewById(R.id.txtCallTime);
+            this.buttonCall = view.findViewById(R.id.imgDial);
             this.txtPhoneNumber.setTypeface(FontCache.get("fonts/Roboto-Regular.ttf", context));
             this.txtCallTime.setTypeface(FontCache.get("fonts/Roboto-Regular.ttf", context));
         }
@@ -49,40 +52,39 @@ public class RecentCallsAdapter extends RecyclerView.Adapter<RecentCallsAdapter.
     }
 
     @Override
-    public RecentCallsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecentCallsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
         return new RecentCallsViewHolder(this.context, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.template_recent_calls, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecentCallsViewHolder recentCallsViewHolder, int i) {
-        final int position = i;
-        Call call = this.callList.get(i);
+    public void onBindViewHolder(RecentCallsViewHolder recentCallsViewHolder, int position) {
+        Call call = this.callList.get(position);
         recentCallsViewHolder.txtPhoneNumber.setText(call.getNumber());
         recentCallsViewHolder.txtCallTime.setText(call.getMessageDateTime());
         // Every branch sets all three icons, so a recycled holder never keeps the previous row's
-        // icon. Type 1 shows the incoming icon, 2 the outgoing icon, and any other value the
-        // missed icon.
-        if (call.getType() == 1) {
-            recentCallsViewHolder.imgIncomingCall.setVisibility(0);
-            recentCallsViewHolder.imgOutgoingCall.setVisibility(8);
-            recentCallsViewHolder.imgMissedCall.setVisibility(8);
-        } else if (call.getType() == 2) {
-            recentCallsViewHolder.imgIncomingCall.setVisibility(8);
-            recentCallsViewHolder.imgOutgoingCall.setVisibility(0);
-            recentCallsViewHolder.imgMissedCall.setVisibility(8);
+        // icon. An incoming type shows the incoming icon, an outgoing type the outgoing icon, and
+        // any other value the missed icon.
+        if (call.getType() == CallLog.Calls.INCOMING_TYPE) {
+            recentCallsViewHolder.imgIncomingCall.setVisibility(View.VISIBLE);
+            recentCallsViewHolder.imgOutgoingCall.setVisibility(View.GONE);
+            recentCallsViewHolder.imgMissedCall.setVisibility(View.GONE);
+        } else if (call.getType() == CallLog.Calls.OUTGOING_TYPE) {
+            recentCallsViewHolder.imgIncomingCall.setVisibility(View.GONE);
+            recentCallsViewHolder.imgOutgoingCall.setVisibility(View.VISIBLE);
+            recentCallsViewHolder.imgMissedCall.setVisibility(View.GONE);
         } else {
-            recentCallsViewHolder.imgIncomingCall.setVisibility(8);
-            recentCallsViewHolder.imgOutgoingCall.setVisibility(8);
-            recentCallsViewHolder.imgMissedCall.setVisibility(0);
+            recentCallsViewHolder.imgIncomingCall.setVisibility(View.GONE);
+            recentCallsViewHolder.imgOutgoingCall.setVisibility(View.GONE);
+            recentCallsViewHolder.imgMissedCall.setVisibility(View.VISIBLE);
         }
         recentCallsViewHolder.buttonCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                // A return of 0 means the CALL_PHONE permission is granted. Without it the tap
-                // silently does nothing, and nothing asks the user for the permission.
-                if (ActivityCompat.checkSelfPermission(RecentCallsAdapter.this.context, "android.permission.CALL_PHONE") != 0) {
+                // Without the CALL_PHONE permission the tap silently does nothing, and nothing asks
+                // the user for the permission.
+                if (ActivityCompat.checkSelfPermission(RecentCallsAdapter.this.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // The number is read from the list at tap time, using the index captured when the
@@ -90,7 +92,7 @@ public class RecentCallsAdapter extends RecyclerView.Adapter<RecentCallsAdapter.
                 String number = RecentCallsAdapter.this.callList.get(position).getNumber();
                 // Uri.encode keeps characters such as '#' and '*' in the number instead of letting
                 // them be read as URI syntax.
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + Uri.encode(number)));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(number)));
                 context.startActivity(intent);
             }
         });
@@ -99,9 +101,8 @@ public class RecentCallsAdapter extends RecyclerView.Adapter<RecentCallsAdapter.
     @Override
     public int getItemCount() {
         // A null list shows zero rows instead of throwing.
-        List<Call> list = this.callList;
-        if (list != null) {
-            return list.size();
+        if (this.callList != null) {
+            return this.callList.size();
         }
         return 0;
     }
