@@ -130,7 +130,7 @@ public class DialerFragmentController implements View.OnLongClickListener, Share
 		dialerFragment.getmViewHolder().getButtonCall().setOnClickListener(v -> {
             // On API 23 and above, a tap without the permission only requests it, so the user must
             // tap again to call. An empty field does nothing and shows no toast.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] PERMISSIONS = {Manifest.permission.CALL_PHONE};
                 if (!hasPermissions(dialerFragment.getActivity(), PERMISSIONS))
                     ActivityCompat.requestPermissions(dialerFragment.getActivity(), PERMISSIONS, REQUEST_CALL_PHONE);
@@ -169,7 +169,7 @@ public class DialerFragmentController implements View.OnLongClickListener, Share
 	 * Returns true below API 23, or when context or permissions is null.
 	 */
 	private static boolean hasPermissions(Context context, String... permissions) {
-		if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
 			for (String permission : permissions) {
 				if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 					return false;
