@@ -124,7 +124,7 @@ public class CallActController implements
 		if (callActivity.getButtonAnswer().getVisibility() == View.GONE) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) callActivity
 					.getButtonHangup().getLayoutParams();
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			callActivity.getButtonHangup().setLayoutParams(params);
 		} else {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) callActivity
@@ -157,7 +157,7 @@ public class CallActController implements
 	public void setShowWhenLocked() {
 		// From API 27 the lock-screen window flags are replaced by activity methods, and
 		// dismissing the keyguard has to be requested explicitly.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 			callActivity.setShowWhenLocked(true);
 			callActivity.setTurnScreenOn(true);
 			KeyguardManager keyguardManager = (KeyguardManager) callActivity.getSystemService(Context.KEYGUARD_SERVICE);
