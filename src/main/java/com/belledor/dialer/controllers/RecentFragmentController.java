@@ -40,7 +40,7 @@ public class RecentFragmentController {
         Calendar cal = Calendar.getInstance();
         // Cutoff is 30 days before now. Only calls dated at or after it are queried, newest first.
         cal.add(Calendar.DAY_OF_MONTH, -30);
-        String nowPlus2 = cal.getTimeInMillis() + "";
+        String cutoff = cal.getTimeInMillis() + "";
         Cursor callLogsCursor = null;
         int typeIndex = 0;
         int durationIndex = 0;
@@ -48,7 +48,7 @@ public class RecentFragmentController {
         int numberIndex = 0;
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
             callLogsCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
-                    null, CallLog.Calls.DATE + " >= ?", new String[]{nowPlus2}, CallLog.Calls.DATE+" DESC");
+                    null, CallLog.Calls.DATE + " >= ?", new String[]{cutoff}, CallLog.Calls.DATE+" DESC");
             typeIndex = callLogsCursor.getColumnIndex(CallLog.Calls.TYPE);
             durationIndex = callLogsCursor.getColumnIndex(CallLog.Calls.DURATION);
             dateIndex = callLogsCursor.getColumnIndex(CallLog.Calls.DATE);
